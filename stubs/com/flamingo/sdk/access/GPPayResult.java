@@ -1,0 +1,6 @@
+// Stand-in for the GP SDK, a sign-in and billing service that is not rebuilt here: the SDK's payment answer.
+package com.flamingo.sdk.access;
+
+public class GPPayResult {
+    public int mErrCode;
+}
