@@ -97,6 +97,7 @@ public class NestPayImpl {
                     onSucceed(orderId);
                 }else if(payResult.mErrCode == 6) {	//订单正在处理中，告诉用户
                     Toast.makeText(mActivity, "后台尝试购买中，请等待通知！", Toast.LENGTH_LONG).show();
+                    onFailed("后台尝试购买中，请等待通知！");
                 }else if(payResult.mErrCode == 7) { //成功
                     onSucceed(orderId);
                 }else if(payResult.mErrCode == 4) { //订单取消

@@ -126,18 +126,14 @@ public class NestPluginsTest extends AppTestCase {
     }
 
     @Test
-    public void payPendingKeepsTheSlotAndFailsTheNextOrder() throws Exception {
+    public void payPendingAnswersTheCallerAndFreesTheSlot() throws Exception {
         signedUp();
-        sdk.payCode = 6;
-        call("iap.pay", ORDER);
-        assertTrue(engine().sent.isEmpty());
+        assertEquals("-2", pay(6).getString("result"));
+        assertEquals("后台尝试购买中，请等待通知！", reply("iap.pay").getString("errorMessage"));
         assertEquals("后台尝试购买中，请等待通知！", ShadowToast.getTextOfLatestToast());
 
-        sdk.payCode = 0;
-        call("iap.pay", ORDER);
-        assertEquals("-2", reply("iap.pay").getString("result"));
-        assertEquals("您尚有一笔订单正在处理中...", reply("iap.pay").getString("errorMessage"));
-        assertEquals(1, engine().sent.size());
+        engine().sent.clear();
+        assertEquals("0", pay(0).getString("result"));
     }
 
     @Test
