@@ -91,14 +91,14 @@ public class MainActivity extends GameActivity implements IGPUploadPlayerInfoObs
     @Override
     protected HashMap<String, Object> getGameOptions() {
         // super runs first, so the base keys are present before these are added.
-        HashMap<String, Object> opations = super.getGameOptions();
+        HashMap<String, Object> options = super.getGameOptions();
 
-        opations.put("egret.runtime.nest",  "4"); //sdk编号
-        opations.put("egret.runtime.spid", Constants.channelId); //渠道ID
-        opations.put("egret.runtime.appkey", Constants.appKey); //游戏密钥
-        opations.put("egret_open_api_version", "3");
+        options.put("egret.runtime.nest",  "4"); //sdk编号
+        options.put("egret.runtime.spid", Constants.channelId); //渠道ID
+        options.put("egret.runtime.appkey", Constants.appKey); //游戏密钥
+        options.put("egret_open_api_version", "3");
 
-        return opations;
+        return options;
     }
 
     private void initSDK(EgretGameEngine mGameEngine) {
