@@ -18,7 +18,7 @@ public class GameLoadingView extends FrameLayout {
         // The layout must contain textView1, or tv is null and every progress method throws.
         inflater.inflate(R.layout.zip_loading_view_layout, this);
         
-        tv = (TextView)findViewById(R.id.textView1);
+        tv = findViewById(R.id.textView1);
     }
     
     public void onProgress(float percent){
