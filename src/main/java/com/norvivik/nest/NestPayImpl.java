@@ -71,9 +71,6 @@ public class NestPayImpl {
             return;
         }
 
-        // A final copy is needed so the anonymous callback can capture the order id.
-        final String orderId = egretOrderId;
-
         GPSDKGamePayment paymentInfo = new GPSDKGamePayment();
         paymentInfo.mItemName = goodsName;
         paymentInfo.mPaymentDes = goodsName;
@@ -94,12 +91,12 @@ public class NestPayImpl {
                 Log.d(TAG, "onPayFinish ==> resultCode = " + payResult.mErrCode);
                 //订单成功，订单取消，订单失败，订单处理中
                 if(payResult.mErrCode == 0) { //支付成功
-                    onSucceed(orderId);
+                    onSucceed(egretOrderId);
                 }else if(payResult.mErrCode == 6) {	//订单正在处理中，告诉用户
                     Toast.makeText(mActivity, "后台尝试购买中，请等待通知！", Toast.LENGTH_LONG).show();
                     onFailed("后台尝试购买中，请等待通知！");
                 }else if(payResult.mErrCode == 7) { //成功
-                    onSucceed(orderId);
+                    onSucceed(egretOrderId);
                 }else if(payResult.mErrCode == 4) { //订单取消
                     onCancel();
                 }else{	//其他的算失败
