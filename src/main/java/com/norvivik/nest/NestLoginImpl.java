@@ -37,11 +37,10 @@ public class NestLoginImpl {
 
     public void isSupport(final NestProxy proxy){
         JSONObject obj = new JSONObject();
-        JSONArray arr = new JSONArray();
         try {
             obj.put("status", "0");
             // loginType is sent as an empty array.
-            obj.put("loginType", arr);
+            obj.put("loginType", new JSONArray());
             proxy.invokeCallback(obj);
         } catch (JSONException e) {
             e.printStackTrace();
