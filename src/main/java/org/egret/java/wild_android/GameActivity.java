@@ -46,7 +46,7 @@ public class GameActivity extends Activity {
 	/**
 	 * 游戏引擎创建后的回调
 	 */
-	protected void onCreateEgretGameEngine(EgretGameEngine mGameEngine) {
+	protected void onCreateEgretGameEngine(EgretGameEngine gameEngine) {
 
 	}
 

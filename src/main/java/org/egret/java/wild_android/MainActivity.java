@@ -36,17 +36,17 @@ public class MainActivity extends GameActivity implements IGPUploadPlayerInfoObs
     JSONObject userInfo;
 
     @Override
-    protected void onCreateEgretGameEngine(EgretGameEngine mGameEngine) {
-        super.onCreateEgretGameEngine(mGameEngine);
+    protected void onCreateEgretGameEngine(EgretGameEngine gameEngine) {
+        super.onCreateEgretGameEngine(gameEngine);
 
         // On null nothing is registered, and startEgretGameEngine is never reached.
-        if (mGameEngine == null) {
+        if (gameEngine == null) {
             Log.e(TAG, "createQuickSDK mGameEngine is lost");
         } else {
 
             // The script side sends a JSON string. Status 0 creates the player, and any other
             // status uploads it. A missing or non-integer status throws, so nothing is sent.
-            mGameEngine.setRuntimeInterface("uploadUserInfo", new Util.RuntimeListener() {
+            gameEngine.setRuntimeInterface("uploadUserInfo", new Util.RuntimeListener() {
                 @Override
                 public void callback(String event) {
                     try {
@@ -65,7 +65,7 @@ public class MainActivity extends GameActivity implements IGPUploadPlayerInfoObs
                 }
             });
 
-            initSDK(mGameEngine);
+            initSDK(gameEngine);
         }
     }
 
@@ -101,27 +101,27 @@ public class MainActivity extends GameActivity implements IGPUploadPlayerInfoObs
         return options;
     }
 
-    private void initSDK(EgretGameEngine mGameEngine) {
-        NestLoginImpl mLoginImpl = new NestLoginImpl(this, mGameEngine);
-        NestPayImpl mPayImpl = new NestPayImpl(this);
-        NestAppImpl mAppImpl = new NestAppImpl(this);
-        NestShareImpl mShareImpl = new NestShareImpl();
+    private void initSDK(EgretGameEngine gameEngine) {
+        NestLoginImpl loginImpl = new NestLoginImpl(this, gameEngine);
+        NestPayImpl payImpl = new NestPayImpl(this);
+        NestAppImpl appImpl = new NestAppImpl(this);
+        NestShareImpl shareImpl = new NestShareImpl();
 
-        Util.registerPlugin(mGameEngine, "user", mLoginImpl);
-        Util.registerPlugin(mGameEngine, "iap", mPayImpl);
-        Util.registerPlugin(mGameEngine, "app", mAppImpl);
-        Util.registerPlugin(mGameEngine, "share", mShareImpl);
-        Util.registerPlugin(mGameEngine, "social", new NestSocialImpl());
+        Util.registerPlugin(gameEngine, "user", loginImpl);
+        Util.registerPlugin(gameEngine, "iap", payImpl);
+        Util.registerPlugin(gameEngine, "app", appImpl);
+        Util.registerPlugin(gameEngine, "share", shareImpl);
+        Util.registerPlugin(gameEngine, "social", new NestSocialImpl());
 
         GPApiFactory.getGPApi().setLogOpen(false);
 
         // Runs after the plugins are registered, so the engine can only start with them in place.
-        initSDKHandler(mGameEngine);
+        initSDKHandler(gameEngine);
     }
 
 
 
-    private void initSDKHandler(final EgretGameEngine mGameEngine) {
+    private void initSDKHandler(final EgretGameEngine gameEngine) {
         // Codes: 0 starts the engine; 1 offers a retry or exit; 2 and 3 end the app. Any other
         // code does nothing, and the engine view is never shown.
         GPApiFactory.getGPApi().initSdk(this, Constants.gp_appid, Constants.gp_appkey, new IGPSDKInitObsv() {
@@ -140,7 +140,7 @@ public class MainActivity extends GameActivity implements IGPUploadPlayerInfoObs
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Retries with the same engine, as many times as the user
                                     // confirms.
-                                    initSDKHandler(mGameEngine);
+                                    initSDKHandler(gameEngine);
                                 }
                             }).setNegativeButton("退出", new AlertDialog.OnClickListener() {
                                 @Override
