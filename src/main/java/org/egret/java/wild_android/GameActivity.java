@@ -105,11 +105,11 @@ public class GameActivity extends Activity {
 		return hashMap;
 	}
 
-	private void setStartupMode(Util.StartupMode strMode) {
+	private void setStartupMode(Util.StartupMode startupMode) {
 		String EGRET_PUBLISH_ZIP = "game_code_161213212159.zip";
 		// updateUrl is empty in every mode. RELEASE_WEB takes its URL from the overridable
 		// getRuntimeConfigURL.
-		switch (strMode) {
+		switch (startupMode) {
 			case RELEASE_LOCAL:
 				loaderUrl = EGRET_PUBLISH_ZIP;
 				updateUrl = "";

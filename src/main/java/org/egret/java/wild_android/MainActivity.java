@@ -52,8 +52,8 @@ public class MainActivity extends GameActivity implements IGPUploadPlayerInfoObs
                     try {
                         // Stored before the SDK call because getGPSDKPlayerInfo reads this field.
                         userInfo = new JSONObject(event);
-                        int createRole = userInfo.getInt("status");
-                        if (createRole == 0) {
+                        int status = userInfo.getInt("status");
+                        if (status == 0) {
                             GPApiFactory.getGPApi().createPlayerInfo(getGPSDKPlayerInfo(), MainActivity.this);
                         } else {
                             GPApiFactory.getGPApi().uploadPlayerInfo(getGPSDKPlayerInfo(), MainActivity.this);
